@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API: a boss bar that prints when it is shown to a player and hidden.
 package org.bukkit.boss;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.StandInServer;
 import org.bukkit.entity.Player;
 
@@ -12,7 +9,6 @@ public class BossBar {
     private final String title;
     private final BarColor color;
     private final StandInServer server;
-    private final List<Player> players = new ArrayList<>();
     private double progress = 1.0;
     private boolean visible;
 
@@ -41,13 +37,12 @@ public class BossBar {
     }
 
     public void addPlayer(Player player) {
-        players.add(player);
         if (visible) {
             server.print("boss bar '" + title + "' (" + color + ") shown to " + player.getName());
         }
     }
 
+    // The stand-in keeps no list of players: it only prints whom the bar is shown to.
     public void removeAll() {
-        players.clear();
     }
 }
